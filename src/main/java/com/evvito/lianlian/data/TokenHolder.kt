@@ -1,0 +1,5 @@
+package com.evvito.lianlian.data
+
+object TokenHolder {
+    @Volatile var token: String? = null
+}

@@ -1,0 +1,28 @@
+package com.evvito.lianlian.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.evvito.lianlian.ui.screens.RegisterScreen
+
+private class AppNavRegisterContent(
+    private val nav: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        animatedVisibilityScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        RegisterScreen(
+            onRegisterSuccess = {
+                nav.navigate("main") {
+                    // Only register is removed; any entry below it, such as login when reached
+                    // from there, stays beneath main.
+                    popUpTo("register") { inclusive = true }
+                }
+            },
+            onGoLogin = { nav.popBackStack() },
+        )
+    }
+}

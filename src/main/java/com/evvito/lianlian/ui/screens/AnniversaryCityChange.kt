@@ -1,0 +1,12 @@
+package com.evvito.lianlian.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Captures the city state once so edits go through setEditorCity.
+ */
+private class AnniversaryCityChange(private val city: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        setEditorCity(city, p1)
+    }
+}

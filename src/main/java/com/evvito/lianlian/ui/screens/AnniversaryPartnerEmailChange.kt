@@ -1,0 +1,12 @@
+package com.evvito.lianlian.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Wraps the partner-email state so each edit reaches setEditorPartnerEmail with it.
+ */
+private class AnniversaryPartnerEmailChange(private val partnerEmail: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        setEditorPartnerEmail(partnerEmail, p1)
+    }
+}

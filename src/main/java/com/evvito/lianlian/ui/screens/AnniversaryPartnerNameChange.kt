@@ -1,0 +1,12 @@
+package com.evvito.lianlian.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Wraps the partner-name state so text changes can be passed as a plain (String) -> Unit callback.
+ */
+private class AnniversaryPartnerNameChange(private val partnerName: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        setEditorPartnerName(partnerName, p1)
+    }
+}

@@ -1,0 +1,12 @@
+package com.evvito.lianlian.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Wraps the send-time state so each new string goes through setEditorSendTime.
+ */
+private class AnniversarySendTimeChange(private val sendTime: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        setEditorSendTime(sendTime, p1)
+    }
+}

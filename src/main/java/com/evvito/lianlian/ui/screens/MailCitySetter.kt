@@ -1,0 +1,14 @@
+package com.evvito.lianlian.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Keeps the city untrimmed; trimming happens only in saveMail.
+ */
+private class MailCitySetter(
+    private val city: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        city.value = it
+    }
+}

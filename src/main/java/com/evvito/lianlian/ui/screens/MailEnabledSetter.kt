@@ -1,0 +1,14 @@
+package com.evvito.lianlian.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes each new value straight into the shared enabled state, unchecked.
+ */
+private class MailEnabledSetter(
+    private val enabled: MutableState<Boolean>,
+) : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {
+        enabled.value = it
+    }
+}

@@ -1,0 +1,14 @@
+package com.evvito.lianlian.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the raw text; saveMail trims it only when sending.
+ */
+private class MailTimeSetter(
+    private val time: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        time.value = it
+    }
+}

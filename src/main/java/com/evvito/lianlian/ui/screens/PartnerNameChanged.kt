@@ -1,0 +1,12 @@
+package com.evvito.lianlian.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Text-field callback that stores the raw text. Trimming happens only when saving.
+ */
+class PartnerNameChanged(private val pName: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(value: String) {
+        pName.value = value
+    }
+}
