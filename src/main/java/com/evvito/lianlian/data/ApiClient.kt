@@ -10,9 +10,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
     /**
      * Retrofit needs a base URL that ends in "/". The relative "index.php?..." paths resolve under
-     * api/app/.
+     * api/app/. The system property lianlian.baseUrl points it at another backend.
      */
-    const val BASE_URL = "https://app-backend.example/api/app/"
+    val BASE_URL: String = System.getProperty("lianlian.baseUrl") ?: "https://app-backend.example/api/app/"
 
     private val authInterceptor = Interceptor { chain ->
         val req = chain.request()

@@ -31,8 +31,16 @@ import androidx.navigation.navArgument
 
 import com.evvito.lianlian.data.SessionStore
 import com.evvito.lianlian.data.TokenHolder
+import com.evvito.lianlian.ui.screens.AdminShellRoute
+import com.evvito.lianlian.ui.screens.HomeRoute
+import com.evvito.lianlian.ui.screens.LoginScreen
+import com.evvito.lianlian.ui.screens.RegisterScreen
+import com.evvito.lianlian.ui.screens.anniversaryScreen
+import com.evvito.lianlian.ui.screens.mailScreen
+import com.evvito.lianlian.ui.screens.profileScreen
 
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
 
 /**
  * Top-level navigation host: splash gate, auth flow, main tabs and admin shell.
@@ -43,6 +51,8 @@ fun AppNav() {
     val scope = rememberCoroutineScope()
     val snackbar = remember { SnackbarHostState() }
     val ctx = LocalContext.current
+    // A 401 leaves the stale token set, while logout clears it first: only an expiry says so.
+    val expired = { if (TokenHolder.token != null) scope.launch { showLoginExpiredSnackbar(snackbar) } }
 
     // On cold start, load the persisted token into TokenHolder.
     LaunchedEffect(Unit) {
@@ -67,16 +77,16 @@ fun AppNav() {
             }
             navigation(startDestination = "login", route = "auth") {
                 composable("login") {
-                    LoginRoute(
-                        onNavigateRegister = { nav.navigate("register") },
+                    LoginScreen(
+                        onGoRegister = { nav.navigate("register") },
                         onLoginSuccess = {
                             nav.navigate("tab/home") { popUpTo("auth") { inclusive = true } }
                         },
                     )
                 }
                 composable("register") {
-                    RegisterRoute(
-                        onNavigateLogin = { nav.popBackStack() },
+                    RegisterScreen(
+                        onGoLogin = { nav.popBackStack() },
                         onRegisterSuccess = {
                             nav.navigate("tab/home") { popUpTo("auth") { inclusive = true } }
                         },
@@ -88,6 +98,7 @@ fun AppNav() {
             composable("tab/home") {
                 MainTabs(
                     onNeedRelogin = {
+                        expired()
                         nav.navigate("auth") { popUpTo("tab/home") { inclusive = true } }
                     },
                     onOpenAdmin = {
@@ -98,6 +109,7 @@ fun AppNav() {
             composable("tab/anniversary") {
                 MainTabs(
                     onNeedRelogin = {
+                        expired()
                         nav.navigate("auth") { popUpTo("tab/anniversary") { inclusive = true } }
                     },
                 )
@@ -105,6 +117,7 @@ fun AppNav() {
             composable("tab/mail") {
                 MainTabs(
                     onNeedRelogin = {
+                        expired()
                         nav.navigate("auth") { popUpTo("tab/mail") { inclusive = true } }
                     },
                 )
@@ -112,6 +125,7 @@ fun AppNav() {
             composable("tab/profile") {
                 MainTabs(
                     onNeedRelogin = {
+                        expired()
                         nav.navigate("auth") { popUpTo("tab/profile") { inclusive = true } }
                     },
                 )
@@ -128,6 +142,7 @@ fun AppNav() {
                     role = role,
                     onBackToHome = { nav.popBackStack() },
                     onNeedRelogin = {
+                        expired()
                         nav.navigate("auth") { popUpTo("admin?role=$role") { inclusive = true } }
                     },
                 )
@@ -138,7 +153,7 @@ fun AppNav() {
 }
 
 @Composable
-private fun SplashRoute(
+internal fun SplashRoute(
     onLoggedIn: () -> Unit,
     onNotLoggedIn: () -> Unit,
 ) {
@@ -219,8 +234,8 @@ fun MainTabs(
                     onOpenAdmin = onOpenAdmin,
                 )
             }
-            anniversaryScreen()
-            mailScreen()
+            anniversaryScreen(onNeedRelogin)
+            mailScreen(onNeedRelogin)
             profileScreen(onNavigateEditProfile = { }, onLoggedOut = onNeedRelogin)
         }
     }

@@ -16,10 +16,10 @@ private class AppNavSplashContent(
         // Both routes pop splash inclusively, so Back from main or login never returns to splash,
         // whose navigation would fire again.
         SplashRoute(
-            onNavigateToMain = {
+            onLoggedIn = {
                 nav.navigate("main") { popUpTo("splash") { inclusive = true } }
             },
-            onNavigateToLogin = {
+            onNotLoggedIn = {
                 nav.navigate("login") { popUpTo("splash") { inclusive = true } }
             },
         )

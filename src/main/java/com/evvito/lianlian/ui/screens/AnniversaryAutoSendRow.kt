@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun ColumnScope.AnniversaryAutoSendRow(autoSend: MutableState<Boolean>) {
+internal fun ColumnScope.AnniversaryAutoSendRow(autoSend: MutableState<Boolean>) {
     // The weighted text column takes the leftover width, which keeps the Switch at the row's end.
     Row(
         Modifier.padding(horizontal = 16.dp, vertical = 12.dp),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Captures the city state once so edits go through setEditorCity.
  */
-private class AnniversaryCityChange(private val city: MutableState<String>) : Function1<String, Unit> {
+internal class AnniversaryCityChange(private val city: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(p1: String) {
         setEditorCity(city, p1)
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds all five arguments so a reload can be handed out as a no-argument callback.
  */
-private class AnniversaryReloader(private val scope: CoroutineScope, private val onNeedRelogin: Function0<Unit>, private val loading: MutableState<Boolean>, private val error: MutableState<String?>, private val list: MutableState<List<AnniversaryItem>>) : Function0<Unit> {
+internal class AnniversaryReloader(private val scope: CoroutineScope, private val onNeedRelogin: Function0<Unit>, private val loading: MutableState<Boolean>, private val error: MutableState<String?>, private val list: MutableState<List<AnniversaryItem>>) : Function0<Unit> {
     override fun invoke() {
         reloadAnniversaries(scope, onNeedRelogin, loading, error, list)
     }

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 import com.evvito.lianlian.data.ApiClient
 import com.evvito.lianlian.data.OverviewData
 import com.evvito.lianlian.data.SessionStore
-import com.evvito.lianlian.ui.theme.heroGradient
+import com.evvito.lianlian.ui.theme.HeroGradient
 import java.time.LocalTime
 
 /** 首页：先读本地缓存，再拉取概览；无缓存时才显示「加载中」 */
@@ -178,7 +178,7 @@ private fun HomeContent(d: OverviewData, refreshing: Boolean, onBadgeClick: () -
             Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(28.dp))
-                .background(heroGradient)
+                .background(HeroGradient)
                 .padding(horizontal = 22.dp, vertical = 30.dp)
         ) {
             Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {

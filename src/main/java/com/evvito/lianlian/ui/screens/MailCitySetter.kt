@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Keeps the city untrimmed; trimming happens only in saveMail.
  */
-private class MailCitySetter(
+internal class MailCitySetter(
     private val city: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each new value straight into the shared enabled state, unchecked.
  */
-private class MailEnabledSetter(
+internal class MailEnabledSetter(
     private val enabled: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {

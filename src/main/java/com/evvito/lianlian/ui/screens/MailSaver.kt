@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.evvito.lianlian.data.ApiClient
 import com.evvito.lianlian.data.MailSettingBody
 
-private suspend fun saveMail(
+internal suspend fun saveMail(
     onNeedRelogin: () -> Unit,
     enabled: MutableState<Boolean>,
     time: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text; saveMail trims it only when sending.
  */
-private class MailTimeSetter(
+internal class MailTimeSetter(
     private val time: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
