@@ -1,6 +1,11 @@
 package com.evvito.lianlian
 
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,6 +16,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.IdlingRegistry
+import androidx.test.espresso.IdlingResource
 import com.evvito.lianlian.data.ADMIN_EMAIL
 import com.evvito.lianlian.data.ApiClient
 import com.evvito.lianlian.data.LianLianApi
@@ -20,26 +27,26 @@ import com.evvito.lianlian.data.TokenHolder
 import com.evvito.lianlian.data.getDataStore
 import com.evvito.lianlian.stubs.StubBackend
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Runs the app as a user does: MainActivity under Robolectric, against the backend replacement
  * from stubs/ on 127.0.0.1 (one per test JVM, since ApiClient reads lianlian.baseUrl once).
  * Each test starts signed out.
  */
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTestBase {
-    // A standard test dispatcher resumes effects on the main thread, as the app's own does: the
-    // default unconfined one resumes them on DataStore's or OkHttp's thread.
-    @get:Rule val rule = createEmptyComposeRule(StandardTestDispatcher())
+    @get:Rule val rule = createEmptyComposeRule(MainLooperTestDispatcher())
     val ctx: Context get() = ApplicationProvider.getApplicationContext()
     var scenario: ActivityScenario<MainActivity>? = null
         private set
@@ -48,9 +55,27 @@ abstract class AppTestBase {
         if (System.getProperty("lianlian.baseUrl") == null) System.setProperty("lianlian.baseUrl", StubBackend().start())
         runBlocking { ctx.getDataStore().edit { it.clear() } }
         TokenHolder.token = null
+        // Robolectric draws no dialog window, where Compose ends the measuring that a dialog's
+        // two-pass layout leaves: end it while idling, or a dialog never comes to rest.
+        IdlingRegistry.getInstance().register(dialogMeasurer)
+    }
+
+    private val dialogMeasurer = object : IdlingResource {
+        override fun getName() = "dialog measurer"
+        override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) {}
+        override fun isIdleNow() = true.also {
+            ShadowDialog.getShownDialogs().forEach { measureComposeRoots(it.window!!.decorView) }
+        }
+    }
+
+    @OptIn(InternalComposeUiApi::class)
+    private fun measureComposeRoots(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) repeat(view.childCount) { measureComposeRoots(view.getChildAt(it)) }
     }
 
     @After fun close() {
+        IdlingRegistry.getInstance().unregister(dialogMeasurer)
         scenario?.close()
     }
 

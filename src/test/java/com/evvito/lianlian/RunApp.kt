@@ -6,15 +6,11 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import java.io.File
 import org.junit.Test
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * Not a test: starts the app (MainActivity against the backend replacement), prints what its first
  * screen shows and saves target/screenshots/start.png. See the README's start command.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
 class RunApp : AppTestBase() {
     @Test fun run() {
         start()
