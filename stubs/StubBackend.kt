@@ -89,7 +89,7 @@ class StubBackend {
             "register" -> {
                 val email = json.text("email")
                 val nick = json.text("nick")
-                val password = json.text("password")
+                val password = json.text("password", trim = false)
                 if (email.isEmpty() || nick.isEmpty() || password.isEmpty()) refuse("邮箱、昵称和密码都不能为空")
                 if (users.any { it.email.equals(email, true) }) refuse("该邮箱已注册")
                 val user = User(nextId++, email, nick, password, UUID.randomUUID().toString().take(6).uppercase())
