@@ -2,9 +2,12 @@ package com.evvito.lianlian
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.evvito.lianlian.data.SessionStore
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 class ProfileTest : AppTestBase() {
@@ -40,6 +43,8 @@ class ProfileTest : AppTestBase() {
 
         click("退出登录")
         waitFor("还没有账号？去注册")
+        // The next account on this phone must not start from this one's home.
+        assertNull(runBlocking { SessionStore.readOverviewCache(ctx) })
         start()
         waitFor("还没有账号？去注册")
     }

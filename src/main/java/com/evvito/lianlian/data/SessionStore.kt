@@ -44,13 +44,14 @@ object SessionStore {
     }
 
     /**
-     * The overview cache is kept here; clearOverviewCache removes it.
+     * The overview cache goes too, so the next account never starts from this one's home.
      */
     suspend fun clear(context: Context) {
         context.getDataStore().edit {
             it.remove(KEY_TOKEN)
             it.remove(KEY_NICK)
             it.remove(KEY_USERNAME)
+            it.remove(KEY_OVERVIEW)
         }
         TokenHolder.setToken(null)
     }

@@ -17,9 +17,8 @@ private class AppNavRegisterContent(
         RegisterScreen(
             onRegisterSuccess = {
                 nav.navigate("main") {
-                    // Only register is removed; any entry below it, such as login when reached
-                    // from there, stays beneath main.
-                    popUpTo("register") { inclusive = true }
+                    // Register sits above login, so both go and Back from main exits, as after login.
+                    popUpTo("login") { inclusive = true }
                 }
             },
             onGoLogin = { nav.popBackStack() },
