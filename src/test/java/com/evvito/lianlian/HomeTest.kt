@@ -10,7 +10,6 @@ import com.evvito.lianlian.data.SessionStore
 import com.evvito.lianlian.data.StartDateBody
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class HomeTest : AppTestBase() {
@@ -28,7 +27,7 @@ class HomeTest : AppTestBase() {
         waitFor("自 $start 起 · 每一天都值得纪念")
         waitFor("初次约会")
         waitFor("5")
-        assertEquals(start.toString(), runBlocking { SessionStore.readOverviewCache(ctx) }?.startDate)
+        rule.waitUntil(10_000) { runBlocking { SessionStore.readOverviewCache(ctx) }?.startDate == start.toString() }
     }
 
     @Test fun adminCardMakesUserVipAndAUsedCodeIsRefused() {

@@ -57,7 +57,8 @@ fun HomeScreen(onNeedRelogin: () -> Unit) {
 
     LaunchedEffect(Unit) {
         SessionStore.readOverviewCache(ctx)?.let {
-            data = it
+            // A fetch that ended first holds newer data than the cache.
+            if (data == null) data = it
             loading = false
         }
     }
