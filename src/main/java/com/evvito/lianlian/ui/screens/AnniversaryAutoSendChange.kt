@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Turns the auto-send state into a (Boolean) -> Unit callback for setEditorAutoSend.
  */
 private class AnniversaryAutoSendChange(private val autoSend: MutableState<Boolean>) : Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
-        setEditorAutoSend(autoSend, p1)
+    override fun invoke(value: Boolean) {
+        setEditorAutoSend(autoSend, value)
     }
 }

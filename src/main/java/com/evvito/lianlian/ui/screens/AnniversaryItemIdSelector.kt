@@ -6,7 +6,7 @@ import com.evvito.lianlian.data.AnniversaryItem
  * Maps an item to its id. The Any? return type lets it fit a generic key function.
  */
 internal object AnniversaryItemIdSelector : Function1<AnniversaryItem, Any?> {
-    override fun invoke(p1: AnniversaryItem): Any? {
-        return p1.id
+    override fun invoke(item: AnniversaryItem): Any? {
+        return item.id
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Wraps the partner-name state so text changes can be passed as a plain (String) -> Unit callback.
  */
 internal class AnniversaryPartnerNameChange(private val partnerName: MutableState<String>) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        setEditorPartnerName(partnerName, p1)
+    override fun invoke(value: String) {
+        setEditorPartnerName(partnerName, value)
     }
 }

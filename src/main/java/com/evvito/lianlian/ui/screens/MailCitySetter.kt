@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class MailCitySetter(
     private val city: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        city.value = it
+    override fun invoke(value: String) {
+        city.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class MailEnabledSetter(
     private val enabled: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        enabled.value = it
+    override fun invoke(value: Boolean) {
+        enabled.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class MailTimeSetter(
     private val time: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        time.value = it
+    override fun invoke(value: String) {
+        time.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class QuoteInputChange(
     private val quoteInput: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        setQuoteInput(quoteInput, it)
+    override fun invoke(value: String) {
+        setQuoteInput(quoteInput, value)
     }
 }
