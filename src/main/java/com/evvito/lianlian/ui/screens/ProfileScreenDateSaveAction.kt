@@ -16,57 +16,42 @@ import kotlinx.coroutines.launch
  */
 class ProfileScreenDateSaveAction(
     private val datePickerState: DatePickerState,
-    private val scopeD: CoroutineScope,
+    private val scope: CoroutineScope,
     private val showDateEdit: MutableState<Boolean>,
     private val onNeedRelogin: Function0<Unit>,
     private val message: MutableState<String?>,
     private val data: MutableState<OverviewData?>
 ) : Function0<Unit> {
     override fun invoke() {
-        val ms: Long? = (datePickerState.selectedDateMillis)
+        val ms = datePickerState.selectedDateMillis
         // With nothing selected the dialog just closes, and no request is sent.
-        if ((ms == null)) {
-            run {
-                showDateEdit.value = false
-                return@invoke
-            }
+        if (ms == null) {
+            showDateEdit.value = false
+            return
         }
         // The picker reports the selected day as UTC midnight millis
-        val date: String = (Instant.ofEpochMilli((ms as Long)).atZone(ZoneOffset.UTC).toLocalDate().toString())
+        val date = Instant.ofEpochMilli(ms).atZone(ZoneOffset.UTC).toLocalDate().toString()
         // date is an ISO yyyy-MM-dd string, so 86400000 ms gives 1970-01-02.
-        scopeD.launch(kotlin.coroutines.EmptyCoroutineContext, kotlinx.coroutines.CoroutineStart.DEFAULT) {
+        scope.launch {
             try {
-                run {
-                    val res = ApiClient.api.saveStartDate(StartDateBody(date))
-                    if (res.ok) {
-                        run {
-                            // The dialog closes only on success or 401. Other failures leave it
-                            // open, with message set.
-                            showDateEdit.value = false
-                            message.value = "已保存 ✔"
-                            val ov = ApiClient.api.overview()
-                            if (ov.ok) {
-                                val od = ov.data
-                                if (od != null) {
-                                    data.value = od
-                                }
-                            }
-                        }
-                    } else if ((res.code == 401)) {
-                        run {
-                            showDateEdit.value = false
-                            onNeedRelogin.invoke()
-                        }
-                    } else {
-                        run {
-                            message.value = res.msg ?: "保存失败"
-                        }
+                val res = ApiClient.api.saveStartDate(StartDateBody(date))
+                if (res.ok) {
+                    // The dialog closes only on success or 401. Other failures leave it
+                    // open, with message set.
+                    showDateEdit.value = false
+                    message.value = "已保存 ✔"
+                    val ov = ApiClient.api.overview()
+                    if (ov.ok && ov.data != null) {
+                        data.value = ov.data
                     }
+                } else if (res.code == 401) {
+                    showDateEdit.value = false
+                    onNeedRelogin()
+                } else {
+                    message.value = res.msg ?: "保存失败"
                 }
             } catch (e: Exception) {
-                run {
-                    message.value = "网络异常"
-                }
+                message.value = "网络异常"
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * while success is shown through message.
  */
 class ProfileScreenSaveAction(
-    private val scopeP: CoroutineScope,
+    private val scope: CoroutineScope,
     private val saving: MutableState<Boolean>,
     private val pErr: MutableState<String?>,
     private val onNeedRelogin: Function0<Unit>,
@@ -28,40 +28,27 @@ class ProfileScreenSaveAction(
         // earlier attempt is cleared.
         saving.value = true
         pErr.value = null
-        scopeP.launch(kotlin.coroutines.EmptyCoroutineContext, kotlinx.coroutines.CoroutineStart.DEFAULT) {
+        scope.launch {
             try {
-                run {
-                    val res = ApiClient.api.savePartner(PartnerBody(pName.value.trim(), pEmail.value.trim()))
-                    if (res.ok) {
-                        run {
-                            showPartnerEdit.value = false
-                            message.value = "已保存 ✔"
-                            // A failed or empty overview refresh leaves data as it was, and the
-                            // save still counts as successful.
-                            val ov = ApiClient.api.overview()
-                            if (ov.ok) {
-                                val od = ov.data
-                                if (od != null) {
-                                    data.value = od
-                                }
-                            }
-                            partnerEmail.value = pEmail.value.trim()
-                        }
-                    } else if (res.code == 401) {
-                        run {
-                            showPartnerEdit.value = false
-                            onNeedRelogin.invoke()
-                        }
-                    } else {
-                        run {
-                            pErr.value = res.msg ?: "保存失败"
-                        }
+                val res = ApiClient.api.savePartner(PartnerBody(pName.value.trim(), pEmail.value.trim()))
+                if (res.ok) {
+                    showPartnerEdit.value = false
+                    message.value = "已保存 ✔"
+                    // A failed or empty overview refresh leaves data as it was, and the
+                    // save still counts as successful.
+                    val ov = ApiClient.api.overview()
+                    if (ov.ok && ov.data != null) {
+                        data.value = ov.data
                     }
+                    partnerEmail.value = pEmail.value.trim()
+                } else if (res.code == 401) {
+                    showPartnerEdit.value = false
+                    onNeedRelogin()
+                } else {
+                    pErr.value = res.msg ?: "保存失败"
                 }
             } catch (e: Exception) {
-                run {
-                    pErr.value = "网络异常"
-                }
+                pErr.value = "网络异常"
             } finally {
                 // The saving flag is cleared on every exit path
                 saving.value = false
