@@ -59,8 +59,6 @@ fun AppNav() {
         TokenHolder.setToken(SessionStore.readToken(ctx))
     }
 
-    val current = nav.currentBackStackEntryAsState().value?.destination
-
     Scaffold(
         snackbarHost = { SnackbarHost(hostState = snackbar) },
     ) { pad ->
@@ -148,7 +146,6 @@ fun AppNav() {
                 )
             }
         }
-        current?.hierarchy
     }
 }
 

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -31,7 +32,7 @@ internal fun ColumnScope.AnniversaryAutoSendRow(autoSend: MutableState<Boolean>)
         ) {
             // The VIP note is only label text; this row performs no VIP check.
             Text("自动发邮件", fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
-            Text("到期由服务器定时发送（VIP 功能）", fontSize = 11.sp, color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant)
+            Text("到期由服务器定时发送（VIP 功能）", fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
         // remember has no keys, so the lambda keeps the first autoSend it saw. Callers must pass
         // the same state instance on every recomposition.
